@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.support.v4.media.session.MediaControllerCompat;
 
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
-import com.obvizo.v2.core.common.music.utils.AlbumArtCache;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.host.HostMediaSessionService;
 
@@ -55,13 +54,12 @@ public class MusicServiceTest {
     @Test
     public void playingSectionShowsItsNotificationWithDownloadedArt() throws Exception {
         // The first episode's art, fetched from this machine.
-        String art = "file:src/main/assets/logo.png";
-        Settings.getGbsettingsSectionsItems("podcast").getJSONObject(0).put("thumbnail", art);
+        Settings.getGbsettingsSectionsItems("podcast").getJSONObject(0).put("thumbnail", "file:src/main/assets/logo.png");
         play("podcast");
-        for (int i = 0; i < 100 && AlbumArtCache.getInstance().getBigImage(art) == null; i++) {
+        for (int i = 0; i < 100 && largeIconWidth(notification()) != 32; i++) {
             Thread.sleep(50);
+            idle();
         }
-        idle();
         assertEquals("Episode 1 - Pilot: Pause Next", describe(shadowOf(mService).getLastForegroundNotification()));
         assertEquals(32, largeIconWidth(notification()));
     }
