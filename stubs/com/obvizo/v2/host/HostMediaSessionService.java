@@ -1,7 +1,6 @@
 /*
- * Host stand-in, test scope only: Android's media session service (one session at a time) and
- * media player streams. Robolectric keeps a MediaController apart from its MediaSession; here
- * controllers get its metadata and their transport controls call its callback.
+ * Host stand-in, test scope only: Android's media session service (one session at a time), whose
+ * controllers get its metadata and call its callback, and media player streams.
  */
 package com.obvizo.v2.host;
 

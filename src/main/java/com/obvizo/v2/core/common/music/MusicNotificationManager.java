@@ -47,6 +47,7 @@ public class MusicNotificationManager extends BroadcastReceiver {
     private final int mNotificationColor;
 
     private boolean mStarted;
+    private boolean mRegistered;
     private boolean mIsLiveStream;
 
     private MediaSessionCompat.Token mSessionToken;
@@ -152,6 +153,12 @@ public class MusicNotificationManager extends BroadcastReceiver {
             // Registering and going foreground happen only if metadata and state exist. Otherwise
             // mStarted stays false and a later call retries.
             if (notification != null) {
+                // Drops an earlier start's registration, so each press arrives once.
+                if (mRegistered) {
+                    mController.unregisterCallback(mCb);
+                    mMusicService.unregisterReceiver(this);
+                }
+                mRegistered = true;
                 mController.registerCallback(mCb);
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("com.obvizo.blackstreak.next");
@@ -176,9 +183,10 @@ public class MusicNotificationManager extends BroadcastReceiver {
      * Removes the notification and stops tracking the session.
      */
     public void stopNotification() {
-        if (mStarted) {
+        if (mStarted || mRegistered) {
             // Cleared first so a second call does nothing.
             mStarted = false;
+            mRegistered = false;
             mController.unregisterCallback(mCb);
             mMusicService.stopForeground(true);
             try {

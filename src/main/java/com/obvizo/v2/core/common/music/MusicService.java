@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.RemoteException;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaBrowserServiceCompat;
-import android.support.v4.media.MediaDescriptionCompat;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
@@ -22,7 +21,6 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -81,13 +79,8 @@ public class MusicService extends MediaBrowserServiceCompat {
 
     @Override
     public void onLoadChildren(String parentId, Result<List<MediaBrowserCompat.MediaItem>> result) {
-        // The root's children are the sections, each playable.
-        List<MediaBrowserCompat.MediaItem> sections = new ArrayList<>();
-        for (Iterator<String> ids = Settings.getGbsettingsSections().keys(); ids.hasNext(); ) {
-            sections.add(new MediaBrowserCompat.MediaItem(new MediaDescriptionCompat.Builder()
-                    .setMediaId(ids.next()).build(), MediaBrowserCompat.MediaItem.FLAG_PLAYABLE));
-        }
-        result.sendResult(sections);
+        // Clients play a section by its id; nothing is browsed.
+        result.sendResult(new ArrayList<MediaBrowserCompat.MediaItem>());
     }
 
     /**

@@ -95,6 +95,7 @@ public class MusicServiceTest {
         assertEquals(State.IDLE, mPlayer.getState());
         assertTrue(shadowOf(mService).isForegroundStopped());
         play("talk");
+        assertEquals(1, shadowOf(mService.getApplication()).getRegisteredReceivers().size());
         press("stop");
         assertEquals(State.STOPPED, mPlayer.getState());
     }
@@ -108,9 +109,12 @@ public class MusicServiceTest {
 
     @Test
     public void destroyedServiceRemovesTheNotification() {
-        play("podcast");
+        play("radio");
+        // Stopped first, which keeps the notification up.
+        press("stop");
         mController.destroy();
         assertEquals("none", describe(notification()));
+        assertTrue(shadowOf(mService.getApplication()).getRegisteredReceivers().isEmpty());
     }
 
     private Notification play(String sectionId) {
