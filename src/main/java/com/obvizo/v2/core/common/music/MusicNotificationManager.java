@@ -383,7 +383,7 @@ public class MusicNotificationManager extends BroadcastReceiver {
             icon = R.drawable.ic_play_arrow_white_24dp;
             intent = mPlayIntent;
         }
-        builder.addAction(new android.support.v4.app.NotificationCompat.Action(icon, label, intent));
+        builder.addAction(new NotificationCompat.Action(icon, label, intent));
     }
 
     private void setNotificationPlaybackState(NotificationCompat.Builder builder) {
